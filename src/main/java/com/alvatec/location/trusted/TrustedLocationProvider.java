@@ -194,9 +194,9 @@ public class TrustedLocationProvider implements NBIEventListener {
                 // Otherwise error 2000 goes through the internal listener, so it reaches clients
                 // on the main loop like any provider error.
                 if (mTrackingFixListeners != null) {
-                    // Vector keeps duplicates, so a listener added twice receives each update
-                    // twice until cancelGetLocation removes every copy.
-                    mTrackingFixListeners.addElement(listener);         
+                    // A tracking listener is kept at most once, so each update reaches it once.
+                    if (!mTrackingFixListeners.contains(listener))
+                        mTrackingFixListeners.addElement(listener);
                     mLocProvider.startReceivingFixes(getInternalLocationListener());
                 }
                 else
