@@ -53,12 +53,24 @@ public class LocationProviderTest {
 		}
 
 		Object next() throws InterruptedException {
-			return events.poll(2, TimeUnit.SECONDS);
+			Object event = events.poll(2, TimeUnit.SECONDS);
+			awaitMainLoop();
+			return event;
 		}
 
 		Location nextFix() throws InterruptedException {
 			return (Location) next();
 		}
+	}
+
+	/**
+	 * Waits until the main loop has run what is posted so far: a delivery still running would
+	 * also answer a request made meanwhile.
+	 */
+	public static void awaitMainLoop() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		MainLoopPosting.getInstance().post(done::countDown);
+		done.await(2, TimeUnit.SECONDS);
 	}
 
 	@Before

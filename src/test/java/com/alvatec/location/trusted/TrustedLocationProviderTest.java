@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.alvatec.common.NBIContext;
 import com.alvatec.common.internal.NBIContextImpl;
 import com.alvatec.location.LocationException;
+import com.alvatec.location.LocationProviderTest;
 import com.navbuilder.nb.location.NBLocationConfig;
 import com.navbuilder.nb.pal.PAL;
 import com.navbuilder.pal.gps.IGPSLocationListener;
@@ -55,7 +56,9 @@ public class TrustedLocationProviderTest {
 		}
 
 		Object next() throws InterruptedException {
-			return events.poll(2, TimeUnit.SECONDS);
+			Object event = events.poll(2, TimeUnit.SECONDS);
+			LocationProviderTest.awaitMainLoop();
+			return event;
 		}
 
 		void assertNothingMore() throws InterruptedException {
