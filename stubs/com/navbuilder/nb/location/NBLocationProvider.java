@@ -27,13 +27,13 @@ import java.util.concurrent.TimeUnit;
 
 public class NBLocationProvider {
 
-	public static final int STATE_UNDEFINED = 0;
-	public static final int STATE_INITIALIZED = 3;
-	public static final int STATE_TRACKING_GPS = 5;
-	public static final int ERROR_NO_LOCATION_AVAILABLE = 9030;
+	private static final int STATE_UNDEFINED = 0;
+	private static final int STATE_INITIALIZED = 3;
+	private static final int STATE_TRACKING_GPS = 5;
+	private static final int ERROR_NO_LOCATION_AVAILABLE = 9030;
 
 	/** Time between two tracking fixes played from a location file. */
-	public static final long FIX_INTERVAL_MILLIS = 100;
+	private static final long FIX_INTERVAL_MILLIS = 100;
 
 	/** Valid bits of a fix read from a file: latitude, longitude, altitude, heading, velocity. */
 	private static final int VALID_FILE_FIELDS = 1 | 2 | 4 | 8 | 16;
@@ -68,20 +68,23 @@ public class NBLocationProvider {
 		if (sSelf == null) {
 			sSelf = new NBLocationProvider();
 		}
-		sSelf.apply(config);
+		IGPSLocationProvider newGps = sSelf.apply(config);
+		if (newGps != null) {
+			newGps.init(sSelf.mGpsListener);
+		}
 		return sSelf;
 	}
 
-	private synchronized void apply(NBLocationConfig config) {
+	/** Returns the config's GPS provider when it is new to the engine, else null. */
+	private synchronized IGPSLocationProvider apply(NBLocationConfig config) {
 		mConfig = config;
 		String filename = config.getLocationFilename();
 		mFileFixes = config.isEmulationMode() && !filename.isEmpty() ? readFixes(filename) : null;
 		mNextFix = config.getEmuPlayStart();
 		IGPSLocationProvider gps = config.getAlternateGPSLocationProvider();
-		if (gps != null && gps != mGps) {
-			gps.init(mGpsListener);
-		}
+		IGPSLocationProvider newGps = gps != mGps ? gps : null;
 		mGps = gps;
+		return newGps;
 	}
 
 	/** An unreadable or malformed file leaves nothing to fix from. */
