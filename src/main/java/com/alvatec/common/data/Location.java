@@ -1,20 +1,19 @@
 package com.alvatec.common.data;
 
+import static com.alvatec.location.trusted.TrustedLocation.FIX_TYPE_GPS;
+import static com.alvatec.location.trusted.TrustedLocation.FIX_TYPE_NETWORK;
+import static com.alvatec.location.trusted.TrustedLocation.VALID_ACCURACY;
+import static com.alvatec.location.trusted.TrustedLocation.VALID_ALTITUDE;
+import static com.alvatec.location.trusted.TrustedLocation.VALID_HEADING;
+import static com.alvatec.location.trusted.TrustedLocation.VALID_HORIZONTAL_VELOCITY;
+import static com.alvatec.location.trusted.TrustedLocation.VALID_LATITUDE;
+import static com.alvatec.location.trusted.TrustedLocation.VALID_LONGITUDE;
+
 /**
  * Location data shared by the public location types. The valid field is a bitmask of the VALID_*
- * flags, which tell the fields that hold data.
+ * flags that TrustedLocation names, which tell the fields that hold data.
  */
 public class Location {
-
-	public static final int VALID_LATITUDE = 1;
-	public static final int VALID_LONGITUDE = 2;
-	public static final int VALID_ALTITUDE = 4;
-	public static final int VALID_HEADING = 8;
-	public static final int VALID_HORIZONTAL_VELOCITY = 16;
-	public static final int VALID_ACCURACY = 128;
-
-	public static final int FIX_TYPE_GPS = 1;
-	public static final int FIX_TYPE_NETWORK = 2;
 
 	private double mAltitude;
 	private long mGpsTime;
