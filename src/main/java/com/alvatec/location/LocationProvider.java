@@ -41,7 +41,11 @@ public class LocationProvider {
 		if(m_Self == null) {
 			if(context == null)
 				throw new IllegalArgumentException("context can't be null!");
-			m_Self = new LocationProvider(context, config);
+			LocationProvider provider = new LocationProvider(context, config);
+			// An instance without an underlying provider could serve no request.
+			if (provider.mLocProvider == null)
+				throw new LocationException(LocationException.NBI_NETWORK_ERROR2000);
+			m_Self = provider;
 		}
 		// Reset the location file name when it differs, instead of creating a new location provider instance.
 		if ((null != config)&&(null!=m_Self)&&(null != m_Self.nbConfig )&&(!m_Self.nbConfig.getLocationFilename().equals(config.getLocationFilename()))) {
@@ -103,8 +107,7 @@ public class LocationProvider {
 		// The API key always comes from the context, so context must be non-null here.
 		nbConfig.setAPIKey(context.getAPIKey());
 		
-			// Any failure is only logged. The instance still exists, possibly with a null
-			// mLocProvider, and then the fix methods do nothing.
+			// Any failure is only logged. If it leaves mLocProvider null, getInstance throws.
 			try {
 				mLocProvider=NBLocationProvider.getInstance(nbConfig);
 				mContextImpl = (NBIContextImpl)context.getInternalObject();
@@ -178,9 +181,9 @@ public class LocationProvider {
 				if (mTrackingFixListeners != null) {
 					mTrackingFixListeners.removeElement(listener);
 				}
-				// The shared internal listener is stopped even if other tracking listeners remain,
-				// so updates stop for every client.
-				mLocProvider.stopReceivingFixes(getInternalLocationListener());
+				// The shared internal listener is stopped only when no tracking listener remains.
+				if (mTrackingFixListeners.isEmpty())
+					mLocProvider.stopReceivingFixes(getInternalLocationListener());
 			} catch (NBLocationException e) {
 				e.printStackTrace();
 			}
@@ -209,6 +212,7 @@ public class LocationProvider {
 				}
 			} catch (NBLocationException e) {
 				e.printStackTrace();
+				getInternalLocationListener().onLocationError(LocationException.NBI_NETWORK_ERROR2000);
 			}
 		}
 	}
@@ -236,6 +240,7 @@ public class LocationProvider {
 				}
 			} catch (NBLocationException e) {
 				e.printStackTrace();
+				getInternalLocationListener().onLocationError(LocationException.NBI_NETWORK_ERROR2000);
 			}
 		}
 	}
@@ -289,8 +294,10 @@ public class LocationProvider {
 			mLocProvider = null;
 		}
 		mPal = null;
-		// The next getInstance then builds a new provider.
-		m_Self = null;
+		// The next getInstance then builds a new provider. An instance destroyed before leaves the
+		// current one in place.
+		if (m_Self == this)
+			m_Self = null;
 	}
 	
 	private NBLocationListener getInternalLocationListener() {
@@ -343,8 +350,8 @@ public class LocationProvider {
 		public void run() {
 			
 			// Single-fix listeners get one error and are removed. Tracking listeners stay and get
-			// every error.
-			while(mSingleFixListeners.size() > 0) {
+			// every error. One that asks again from its callback waits for the next result.
+			for (int pending = mSingleFixListeners.size(); pending > 0 && mSingleFixListeners.size() > 0; pending--) {
 				listener = (LocationListener)mSingleFixListeners.firstElement();
 				if(listener != null)	listener.onLocationError(m_errorCode);
 				mSingleFixListeners.removeElement(listener);
@@ -370,7 +377,9 @@ public class LocationProvider {
 				}
 				
 				if(mSingleFixListeners != null) {
-					while(mSingleFixListeners.size() > 0) {
+					// Only the listeners queued before this delivery are served: one that asks again
+					// from its callback waits for the next fix.
+					for (int pending = mSingleFixListeners.size(); pending > 0 && mSingleFixListeners.size() > 0; pending--) {
 						LocationListener listener = (LocationListener)mSingleFixListeners.firstElement();
 						// A null entry stops the loop and leaves the remaining single-fix
 						// listeners queued.

@@ -163,11 +163,40 @@ public class LocationProviderTest {
 		assertEquals(1.5, listener.nextFix().getLatitude(), 0);
 		assertEquals(3.5, listener.nextFix().getLatitude(), 0);
 		assertEquals(1.5, listener.nextFix().getLatitude(), 0);
+		Recorder other = new Recorder();
+		provider.startReceivingFixes(other);
 		provider.stopReceivingFixes(listener);
+		assertEquals(LocationProvider.STATE_TRACKING_GPS, provider.getState());
+		assertEquals(3.5, other.nextFix().getLatitude(), 0);
+		provider.stopReceivingFixes(other);
 		assertEquals(LocationProvider.STATE_INITIALIZED, provider.getState());
 		Thread.sleep(300);
 		listener.events.clear();
+		other.events.clear();
 		assertNull(listener.events.poll(300, TimeUnit.MILLISECONDS));
+		assertNull(other.events.poll(300, TimeUnit.MILLISECONDS));
+	}
+
+	@Test
+	public void aSingleFixListenerAskingAgainInItsCallbackGetsTheNextFix() throws Exception {
+		provider = LocationProvider.getInstance(context, config);
+		Recorder listener = new Recorder() {
+			int calls = 0;
+
+			public void locationUpdated(Location location) {
+				super.locationUpdated(location);
+				try {
+					if (++calls == 1) {
+						provider.getOneFix(this, LocationProvider.LOCATION_FIX_FAST);
+					}
+				} catch (LocationException e) {
+					fail();
+				}
+			}
+		};
+		provider.getOneFix(listener, LocationProvider.LOCATION_FIX_FAST);
+		assertEquals(1.5, listener.nextFix().getLatitude(), 0);
+		assertEquals(3.5, listener.nextFix().getLatitude(), 0);
 	}
 
 	@Test

@@ -137,7 +137,11 @@ public class TrustedLocationProvider implements NBIEventListener {
             	nbCfg.setAlternateGPSLocationProvider(cfg.getAlternateGPSLocationProvider());
             }
             
-            mTrustedSelf = new TrustedLocationProvider(ctx, cfg);
+            TrustedLocationProvider provider = new TrustedLocationProvider(ctx, cfg);
+            // An instance without an underlying provider could serve no request.
+            if (provider.mLocProvider == null)
+                throw new LocationException(2000);
+            mTrustedSelf = provider;
         }
 
         return mTrustedSelf;
@@ -145,7 +149,8 @@ public class TrustedLocationProvider implements NBIEventListener {
 
     /**
      * Stops continuous location updates for the given listener
-     * and asks the underlying provider to stop receiving fixes.
+     * and, once no listener is tracking, asks the underlying
+     * provider to stop receiving fixes.
      * @param listener listener.
      * @throws com.alvatec.location.LocationException
      * if the listener is null.
@@ -163,7 +168,9 @@ public class TrustedLocationProvider implements NBIEventListener {
                 if(mTrackingFixListeners != null)
                     mTrackingFixListeners.removeElement(listener);
                 
-                mLocProvider.stopReceivingFixes(getInternalLocationListener());
+                // Tracking goes on while other listeners still receive fixes.
+                if (mTrackingFixListeners.isEmpty())
+                    mLocProvider.stopReceivingFixes(getInternalLocationListener());
                 
             } catch (NBLocationException e) {
                 // Errors from the underlying provider are printed, not rethrown or reported to the
@@ -203,6 +210,7 @@ public class TrustedLocationProvider implements NBIEventListener {
                     getInternalLocationListener().onLocationError(2000);
             } catch (NBLocationException e) {
                 e.printStackTrace();
+                getInternalLocationListener().onLocationError(2000);
             }
         }
     }
@@ -237,6 +245,7 @@ public class TrustedLocationProvider implements NBIEventListener {
                 
             } catch (NBLocationException e) {
                 e.printStackTrace();
+                getInternalLocationListener().onLocationError(2000);
             }
         }
     }
@@ -295,8 +304,9 @@ public class TrustedLocationProvider implements NBIEventListener {
     	
     	mPal = null;
     	// Clearing the singleton lets the next getInstance call build a fresh provider with a new
-    	// config.
-    	mTrustedSelf = null;
+    	// config. An instance destroyed before leaves the current one in place.
+    	if (mTrustedSelf == this)
+    		mTrustedSelf = null;
     }
 
     /**
@@ -366,8 +376,8 @@ public class TrustedLocationProvider implements NBIEventListener {
     
         nbCfg.setAPIKey(ctx.getAPIKey());
         
-        // If NBLocationProvider.getInstance fails, mLocProvider stays null and every request
-        // method does nothing. A failed cast still leaves the provider set, but the instance gets
+        // If NBLocationProvider.getInstance fails, mLocProvider stays null and getInstance
+        // throws. A failed cast still leaves the provider set, but the instance gets
         // no context events.
         try {
             mLocProvider = NBLocationProvider.getInstance(nbCfg);
@@ -447,8 +457,8 @@ public class TrustedLocationProvider implements NBIEventListener {
         public void run() {
             synchronized (TrustedLocationProvider.this) {
                 // Single-fix listeners get one error and are removed; tracking listeners are
-                // notified and kept.
-                while (mSingleFixListeners.size() > 0) {
+                // notified and kept. One that asks again from its callback waits for the next result.
+                for (int pending = mSingleFixListeners.size(); pending > 0 && mSingleFixListeners.size() > 0; pending--) {
                     lisener = (TrustedLocationListener) mSingleFixListeners
                             .firstElement();
                     if (lisener != null) {
@@ -481,7 +491,9 @@ public class TrustedLocationProvider implements NBIEventListener {
                 
                 TrustedLocationListener lisener = null;
                 if (mSingleFixListeners != null) {
-                    while (mSingleFixListeners.size() > 0) {
+                    // Only the listeners queued before this delivery are served: one that asks
+                    // again from its callback waits for the next fix.
+                    for (int pending = mSingleFixListeners.size(); pending > 0 && mSingleFixListeners.size() > 0; pending--) {
                         lisener = (TrustedLocationListener) mSingleFixListeners.firstElement();
                         if (lisener != null)
                             lisener.locationUpdated(new TrustedLocation(m_clientLocation));

@@ -179,8 +179,36 @@ public class TrustedLocationProviderTest {
 		assertEquals(TrustedLocationProvider.STATE_TRACKING_GPS, provider.getState());
 		assertEquals(3.5, ((TrustedLocation) listener.next()).getLatitude(), 0);
 		assertEquals(5.5, ((TrustedLocation) listener.next()).getLatitude(), 0);
+		Recorder other = new Recorder();
+		provider.startReceivingFixes(other);
 		provider.stopReceivingFixes(listener);
+		assertEquals(TrustedLocationProvider.STATE_TRACKING_GPS, provider.getState());
+		assertEquals(1.5, ((TrustedLocation) other.next()).getLatitude(), 0);
+		provider.stopReceivingFixes(other);
 		assertEquals(TrustedLocationProvider.STATE_INITIALIZED, provider.getState());
+	}
+
+	@Test
+	public void aSingleFixListenerAskingAgainInItsCallbackGetsTheNextFix() throws Exception {
+		playFile("1.5,2.5,30,90,4.5\n3.5,4.5,40,180,5.5\n");
+		provider = TrustedLocationProvider.getInstance(context, config);
+		Recorder listener = new Recorder() {
+			int calls = 0;
+
+			public void locationUpdated(TrustedLocation location) {
+				super.locationUpdated(location);
+				try {
+					if (++calls == 1) {
+						provider.getOneFix(this, TrustedLocationProvider.LOCATION_FIX_FAST);
+					}
+				} catch (LocationException e) {
+					fail();
+				}
+			}
+		};
+		provider.getOneFix(listener, TrustedLocationProvider.LOCATION_FIX_FAST);
+		assertEquals(1.5, ((TrustedLocation) listener.next()).getLatitude(), 0);
+		assertEquals(3.5, ((TrustedLocation) listener.next()).getLatitude(), 0);
 	}
 
 	@Test
