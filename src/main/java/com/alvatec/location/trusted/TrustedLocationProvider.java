@@ -452,28 +452,28 @@ public class TrustedLocationProvider implements NBIEventListener {
     };
     
     Runnable mLocationError = new Runnable() {
-        TrustedLocationListener lisener = null;
+        TrustedLocationListener listener = null;
 
         public void run() {
             synchronized (TrustedLocationProvider.this) {
                 // Single-fix listeners get one error and are removed; tracking listeners are
                 // notified and kept. One that asks again from its callback waits for the next result.
                 for (int pending = mSingleFixListeners.size(); pending > 0 && mSingleFixListeners.size() > 0; pending--) {
-                    lisener = (TrustedLocationListener) mSingleFixListeners
+                    listener = (TrustedLocationListener) mSingleFixListeners
                             .firstElement();
-                    if (lisener != null) {
-                        lisener.onLocationError(m_errorCode);
+                    if (listener != null) {
+                        listener.onLocationError(m_errorCode);
 
                     }
-                    mSingleFixListeners.removeElement(lisener);
+                    mSingleFixListeners.removeElement(listener);
 
                 }
 
                 for (int i = 0; i < mTrackingFixListeners.size(); i++) {
-                    lisener = (TrustedLocationListener) mTrackingFixListeners
+                    listener = (TrustedLocationListener) mTrackingFixListeners
                             .elementAt(i);
-                    if (lisener != null) {
-                        lisener.onLocationError(m_errorCode);
+                    if (listener != null) {
+                        listener.onLocationError(m_errorCode);
 
                     }
 
@@ -489,28 +489,28 @@ public class TrustedLocationProvider implements NBIEventListener {
                 if (m_clientLocation == null)
                     return;
                 
-                TrustedLocationListener lisener = null;
+                TrustedLocationListener listener = null;
                 if (mSingleFixListeners != null) {
                     // Only the listeners queued before this delivery are served: one that asks
                     // again from its callback waits for the next fix.
                     for (int pending = mSingleFixListeners.size(); pending > 0 && mSingleFixListeners.size() > 0; pending--) {
-                        lisener = (TrustedLocationListener) mSingleFixListeners.firstElement();
-                        if (lisener != null)
-                            lisener.locationUpdated(new TrustedLocation(m_clientLocation));
+                        listener = (TrustedLocationListener) mSingleFixListeners.firstElement();
+                        if (listener != null)
+                            listener.locationUpdated(new TrustedLocation(m_clientLocation));
                         else
                             break;
                         // removeElement drops the first match, which is the entry just served.
-                        mSingleFixListeners.removeElement(lisener);
-                        lisener = null;
+                        mSingleFixListeners.removeElement(listener);
+                        listener = null;
                     }
                 }
 
                 if (mTrackingFixListeners != null) {
                     for (int i = 0; i < mTrackingFixListeners.size(); i++) {
-                        lisener = (TrustedLocationListener) mTrackingFixListeners
+                        listener = (TrustedLocationListener) mTrackingFixListeners
                                 .elementAt(i);
-                        if (lisener != null)
-                            lisener.locationUpdated(new TrustedLocation(
+                        if (listener != null)
+                            listener.locationUpdated(new TrustedLocation(
                                     m_clientLocation));
                     }
                 }
