@@ -140,7 +140,7 @@ public class TrustedLocationProvider implements NBIEventListener {
             TrustedLocationProvider provider = new TrustedLocationProvider(ctx, cfg);
             // An instance without an underlying provider could serve no request.
             if (provider.mLocProvider == null)
-                throw new LocationException(2000);
+                throw new LocationException(LocationException.NBI_NETWORK_ERROR2000);
             mTrustedSelf = provider;
         }
 
@@ -159,7 +159,7 @@ public class TrustedLocationProvider implements NBIEventListener {
     public void stopReceivingFixes(TrustedLocationListener listener) throws LocationException {
 
         if (listener == null)
-            throw new LocationException(9002);
+            throw new LocationException(LocationException.NBI_ERROR_9002);
 
         // Without an underlying provider the call does nothing: the listener stays in the tracking
         // list.
@@ -193,7 +193,7 @@ public class TrustedLocationProvider implements NBIEventListener {
             throws LocationException {
 
         if (listener == null)
-            throw new LocationException(9002);
+            throw new LocationException(LocationException.NBI_ERROR_9002);
 
         // Without an underlying provider the listener is neither stored nor notified.
         if (mLocProvider != null) {
@@ -207,10 +207,10 @@ public class TrustedLocationProvider implements NBIEventListener {
                     mLocProvider.startReceivingFixes(getInternalLocationListener());
                 }
                 else
-                    getInternalLocationListener().onLocationError(2000);
+                    getInternalLocationListener().onLocationError(LocationException.NBI_NETWORK_ERROR2000);
             } catch (NBLocationException e) {
                 e.printStackTrace();
-                getInternalLocationListener().onLocationError(2000);
+                getInternalLocationListener().onLocationError(LocationException.NBI_NETWORK_ERROR2000);
             }
         }
     }
@@ -228,8 +228,8 @@ public class TrustedLocationProvider implements NBIEventListener {
             throws LocationException {
         // fixType must be 0 to 2, LOCATION_FIX_FAST through LOCATION_FIX_ACCURATE. It is passed on
         // unchanged. The same code 9002 is used for a null listener.
-        if (listener == null || fixType < 0 || fixType > 2)
-            throw new LocationException(9002);
+        if (listener == null || fixType < LOCATION_FIX_FAST || fixType > LOCATION_FIX_ACCURATE)
+            throw new LocationException(LocationException.NBI_ERROR_9002);
 
         if (mLocProvider != null) {
             try {
@@ -241,11 +241,11 @@ public class TrustedLocationProvider implements NBIEventListener {
                     mLocProvider.getOneFix(getInternalLocationListener(), fixType);
                 }
                 else
-                    getInternalLocationListener().onLocationError(2000);
+                    getInternalLocationListener().onLocationError(LocationException.NBI_NETWORK_ERROR2000);
                 
             } catch (NBLocationException e) {
                 e.printStackTrace();
-                getInternalLocationListener().onLocationError(2000);
+                getInternalLocationListener().onLocationError(LocationException.NBI_NETWORK_ERROR2000);
             }
         }
     }
@@ -264,7 +264,7 @@ public class TrustedLocationProvider implements NBIEventListener {
         // removeElement drops one match per call, so the loops below repeat it until every
         // duplicate is gone. The underlying provider is not told and keeps running.
         if (listener == null)
-            throw new LocationException(9002);
+            throw new LocationException(LocationException.NBI_ERROR_9002);
 
         while (mSingleFixListeners != null && mSingleFixListeners.removeElement(listener)) ;
 
@@ -530,9 +530,9 @@ public class TrustedLocationProvider implements NBIEventListener {
 
     NBIContextImpl mContextImpl = null;
 
-    int m_errorCode = 0;
+    int m_errorCode = LocationException.ERROR_SUCCESS;
 
-    int m_newState = 0;
+    int m_newState = STATE_UNDEFINED;
 
 
 }
