@@ -22,11 +22,7 @@ public class TrustedGPSLocationProviderWrapper implements IGPSLocationProvider, 
 	 * false, 0 or null.
 	 */
 	public TrustedGPSLocationProviderWrapper(TrustedGPSLocationProvider provider) {
-		mProvider = null;
-		mListener = null;
-		
-		if(mProvider == null)
-			mProvider = provider;
+		mProvider = provider;
 	}
 	
 	public void getOneFix(long timeoutInMilliseconds) {
