@@ -135,8 +135,8 @@ public class LocationProvider {
 
 						@Override
 						public void onClearCache() {
-							// mPal is read when the event fires. After onDestroy, or before line
-							// 352 runs, it is null and nothing is cleared.
+							// mPal is read when the event fires. After onDestroy, or before the
+							// constructor reads the PAL, it is null and nothing is cleared.
 							if (mPal != null) {
 								ILocationCache loc_cache = mPal.getLocationCache();
 								if (loc_cache != null){
