@@ -253,7 +253,6 @@ public class TrustedLocationConfig {
         } else {
             this.mAGPSProvider = null;
         }
-        return;
     }
 
     /**
@@ -266,7 +265,6 @@ public class TrustedLocationConfig {
     public void setWarmupFixTimeout(int timeout) {
         // 0 or a negative value restores the 180000 ms default rather than disabling the timeout.
         this.mWarmupGPSFixTimeout = timeout;
-        return;
     }
 
     /**
@@ -283,7 +281,6 @@ public class TrustedLocationConfig {
 
     public void setMaxWiFiAge(int timeout) {
         this.mMaxWiFiAge = timeout;
-        return;
     }
 
     public int getMaxWiFiAge() {
@@ -297,7 +294,6 @@ public class TrustedLocationConfig {
 
     public void setNetworkLocationTimeout(int timeout) {
         this.mNetworkLocationTimeout = timeout;
-        return;
     }
 
     public int getNetworkLocationTimeout() {
@@ -311,7 +307,6 @@ public class TrustedLocationConfig {
 
     public void setWiFiNetworkScanTimeout(int timeout) {
         this.mWiFiNetworkScanTimeout = timeout;
-        return;
     }
 
     public int getWiFiNetworkScanTimeout() {
@@ -325,7 +320,6 @@ public class TrustedLocationConfig {
    
     public void setMaxFastSGPSAge(int timeout) {
         this.mMaxFastSGPSAge = timeout;
-        return;
     }
 
     public int getMaxFastSGPSAge() {
@@ -339,7 +333,6 @@ public class TrustedLocationConfig {
 
     public void setMaxNormalSGPSAge(int timeout) {
         this.mMaxNormalSGPSAge = timeout;
-        return;
     }
 
     public int getMaxNormalSGPSAge() {
@@ -361,7 +354,6 @@ public class TrustedLocationConfig {
      */
     public void setFastSGPSFixTimeout(int timeout) {
         this.mFastSGPSFixTimeout = timeout;
-        return;
     }
 
     public int getFastSGPSFixTimeout() {
@@ -381,7 +373,6 @@ public class TrustedLocationConfig {
      */
     public void setNormalSGPSFixTimeout(int timeout) {
         this.mNormalSGPSFixTimeout = timeout;
-        return;
     }
 
     public int getNormalSGPSFixTimeout() {
@@ -401,7 +392,6 @@ public class TrustedLocationConfig {
      */
     public void setAccurateSGPSFixTimeout(int timeout) {
         this.mAccurateSGPSFixTimeout = timeout;
-        return;
     }
 
     public int getAccurateSGPSFixTimeout() {
@@ -464,7 +454,6 @@ public class TrustedLocationConfig {
         // Stored without wrapping. It replaces any provider set through the
         // TrustedGPSLocationProvider overload.
         this.mAGPSProvider = agps;
-        return;
     }
 
     /**
@@ -486,7 +475,6 @@ public class TrustedLocationConfig {
     public void setAPIKey(String key) {
         // Stored as given. Null or empty is not rejected here.
         this.mApiKey = key;
-        return;
     }
 
     /**
